@@ -1,0 +1,21 @@
+package com.bridevo.web0878.cx.units;
+
+import java.security.MessageDigest;
+
+public class Common {
+	/**
+	 * 小写十六进制的 MD5
+	 */
+	public static String md5(String str) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+}
