@@ -395,9 +395,8 @@ public class LargeSlideControl extends LinearLayout implements
 
 		protected String doInBackground(String... arg0) {
 			String result = "";
-			// The loop ends only when executedata becomes false, which onCancelled sets;
-			// cancel(true) interrupts the sleep, and the catch keeps the loop going until the flag
-			// is seen.
+			// The loop ends when executedata becomes false, which executeStopPlay sets before
+			// cancel(true) interrupts the sleep.
 			while (isExecutedata()) {
 				try {
 					publishProgress(0);
@@ -434,11 +433,16 @@ public class LargeSlideControl extends LinearLayout implements
 	}
 
 	public void executeStartPlay() {
-
+		// The ticker loops until stopped, so it runs on the pool rather than the serial executor.
+		if (!executeDataAsync.isIsrunning()) {
+			executeDataAsync = new ExecuteDataAsync();
+			executeDataAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
 	}
 
 	public void executeStopPlay() {
-
+		executeDataAsync.setExecutedata(false);
+		executeDataAsync.cancel(true);
 	}
 
 	/**

@@ -65,10 +65,11 @@ public class ViewPagerAdapter extends PagerAdapter {
 	 * @param alData
 	 */
 	public void setData(List<Object> alData) {
-		// Copies the elements so the caller may clear its list afterwards; it does not call
-		// notifyDataSetChanged, so the pager sees the new count at its next update.
+		// Copies the elements so the caller may clear its list afterwards; the pager must hear
+		// of the new count before its next update, or it throws.
 		alObjects.clear();
 		alObjects.addAll(alData);
+		notifyDataSetChanged();
 	}
 
 	@Override

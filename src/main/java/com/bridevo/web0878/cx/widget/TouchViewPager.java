@@ -1,0 +1,44 @@
+package com.bridevo.web0878.cx.widget;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * ViewPager 记录按下的位置；setIsflaging(false) 时不处理滑动，交给里面的轮播图
+ */
+public class TouchViewPager extends ViewPager {
+	private float downX;
+	private boolean isflaging = true;
+
+	public TouchViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public float getDownX() {
+		return downX;
+	}
+
+	public void setIsflaging(boolean isflaging) {
+		this.isflaging = isflaging;
+	}
+
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return isflaging && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return isflaging && super.onTouchEvent(ev);
+	}
+}
