@@ -72,8 +72,10 @@ public class MainActivity extends  Activity{
 					player.pause();
 					btnPause.setText("继续");
 				} else {
+					btnPause.setText("暂停");
 					new ProgressThread().start();
 				}
+				playd = !playd;
 			}else if (arg0 == btnPlayUrl) {
 				linearl.setVisibility(View.INVISIBLE);
 				btnPlayUrl.setText("正在播放");

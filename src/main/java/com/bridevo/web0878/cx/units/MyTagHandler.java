@@ -51,12 +51,11 @@ public class MyTagHandler implements Html.TagHandler {
 			}
 		}
 
+		// One entry per img, "" for a plain picture, so imageids lines up with the img count.
 		Elements imglinks = doc.select("img");
 		for (Element sb : imglinks) {
-			if (sb.attr("type").equals("video")) {
-				String URl = sb.attr("URl");
-				imageids.add(URl);
-			}
+			String URl = sb.attr("type").equals("video") ? sb.attr("URl") : "";
+			imageids.add(URl);
 		}
 	}
 
@@ -77,8 +76,7 @@ public class MyTagHandler implements Html.TagHandler {
 			output.setSpan(new ImageClick(context, imgURL,
 					MyTagHandler.this.imagecountItemLinks), len - 1, len,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// Images are counted in document order, so the index n matches the n-th entry in
-			// imageids only when every img has type "video".
+			// Images are counted in document order, matching the n-th entry in imageids.
 			imagecountItemLinks++;
 		}
 		if (tag.toLowerCase().equals("clicklink")) {
