@@ -201,8 +201,8 @@ public class PIC extends Activity {
 					}
 					break;
 				case R.id.button1:
-					// Clearing filepath makes a later upload use audioFile instead of the
-					// previously picked image.
+					// Clearing filepath makes a later upload send the shot (audioFile) instead of
+					// the previously picked image.
 					filepath=null;
 					if(!EnvironmentShare.haveSdCard()){
 						msg="SD不存在，无法拍照！！";
@@ -211,9 +211,10 @@ public class PIC extends Activity {
 					Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 					// The camera writes to a fixed name at the storage root, so each shot
 					// overwrites the last.
-					Uri imageUri = Uri.fromFile(new File(Environment .getExternalStorageDirectory(), "sdasda.jpg")); 
+					audioFile = new File(Environment .getExternalStorageDirectory(), "sdasda.jpg");
+					Uri imageUri = Uri.fromFile(audioFile); 
 					openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  
-					startActivityForResult(openCameraIntent, PHOTO_GRAPH);
+					((Activity) context).startActivityForResult(openCameraIntent, PHOTO_GRAPH);
 					break;
 				case R.id.button6:
 					Map<String, Integer> images = new HashMap<String, Integer>();
@@ -242,14 +243,11 @@ public class PIC extends Activity {
 						}else{
 							bundle1.putString("path",audioFile.getName());
 						}
+						callback.callback(bundle1);
 						dialog.dismiss();
 					}else{
 						msg="文件没有上传成功！成功上传才能插入";
 					}
-					// The callback fires on every branch, with an empty bundle when nothing was
-					// uploaded, and the dialog closes either way.
-					callback.callback(bundle1);
-					dialog.dismiss();
 					break;
 				}
 				tishi.setText(msg);
