@@ -88,7 +88,7 @@ public class NewsServer {
                 return item(p[2]);
             case "Subject": {
                 JSONObject subject = item(p[1]);
-                if (subject == null) {
+                if (subject == null || !subject.containsKey("sub")) {
                     return null;
                 }
                 JSONArray sublist = new JSONArray();

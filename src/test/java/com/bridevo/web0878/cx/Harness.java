@@ -9,9 +9,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -21,6 +25,19 @@ import stubs.StandIns;
 public final class Harness {
     public static void serve() throws Exception {
         StandIns.start();
+    }
+
+    /** Points the http proxy at a server that answers every call with a body no screen can parse. */
+    public static HttpServer answerMalformed() throws Exception {
+        HttpServer malformed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        malformed.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 4);
+            ex.getResponseBody().write("oops".getBytes());
+            ex.close();
+        });
+        malformed.start();
+        System.setProperty("http.proxyPort", String.valueOf(malformed.getAddress().getPort()));
+        return malformed;
     }
 
     /** Runs the main looper, advancing its clock, until the condition holds. */
@@ -60,6 +77,7 @@ public final class Harness {
 
     public static String dialogMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? "" : text(dialog.getWindow().getDecorView(), android.R.id.message);
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 }

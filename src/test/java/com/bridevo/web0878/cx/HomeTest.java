@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,14 +55,7 @@ public class HomeTest {
         launch(ViewPagerListViewActivity.class);
         waitFor(() -> dialogMessage().startsWith("首先加载 系统出错！"));
 
-        HttpServer malformed = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        malformed.createContext("/", ex -> {
-            ex.sendResponseHeaders(200, 4);
-            ex.getResponseBody().write("oops".getBytes());
-            ex.close();
-        });
-        malformed.start();
-        System.setProperty("http.proxyPort", String.valueOf(malformed.getAddress().getPort()));
+        HttpServer malformed = answerMalformed();
         try {
             launch(ViewPagerListViewActivity.class);
             waitFor(() -> dialogMessage().contains("解析出错"));
