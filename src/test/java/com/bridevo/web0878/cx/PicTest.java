@@ -128,5 +128,7 @@ public class PicTest {
         waitFor(() -> text(pic.getWindow().getDecorView(), R.id.textView3).startsWith("录音文件上传失败！"));
         serve();
         uploaded(shot);
+        press(R.id.button1);
+        assertEquals("文件没有上传成功！成功上传才能插入", press(R.id.button5));
     }
 }

@@ -56,8 +56,7 @@ public class PIC extends Activity {
 			switch(msg.what){
 			case UPLOAD_SUCCESS:
 				showMessage="录音文件上传成功！";
-				// suaccess stays 1 after the first successful upload, including after a new file
-				// is picked or shot.
+				// suaccess marks the current file as uploaded; picking or shooting a new one clears it.
 				suaccess=1;
 				break;
 			case UPLOAD_FAIL:
@@ -204,6 +203,7 @@ public class PIC extends Activity {
 					// Clearing filepath makes a later upload send the shot (audioFile) instead of
 					// the previously picked image.
 					filepath=null;
+					suaccess=0;
 					if(!EnvironmentShare.haveSdCard()){
 						msg="SD不存在，无法拍照！！";
 						break;
@@ -229,6 +229,7 @@ public class PIC extends Activity {
 						@Override
 						public void callback(Bundle bundle) {
 							filepath = bundle.getString("path");
+							suaccess=0;
 							tishi.setText(filepath);
 						}
 					}, ".jpg;", images).show();
