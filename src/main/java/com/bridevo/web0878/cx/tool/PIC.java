@@ -117,7 +117,7 @@ public class PIC extends Activity {
 				try {
 					try {
 						// Connect failure reports UPLOAD_FAIL and returns before any stream
-						// exists, so the finally block below never runs for this path.
+						// exists; the finally block below then has nothing open to close.
 						socket = new Socket("192.168.1.101", 9999);
 					} catch (Exception e) {
 						handler.sendEmptyMessage(UPLOAD_FAIL);
@@ -158,12 +158,12 @@ public class PIC extends Activity {
 				} catch (Exception e) {
 					handler.sendEmptyMessage(UPLOAD_FAIL);
 				} finally {
-					// If an earlier close throws, the later streams are not closed because all
-					// three share one try.
+					// Each is closed if it was opened; if an earlier close throws, the later ones
+					// are not closed because all three share one try.
 					try {
-						dos.close();
-						fis.close();
-						socket.close();
+						if (dos != null) dos.close();
+						if (fis != null) fis.close();
+						if (socket != null) socket.close();
 					} catch (Exception e) {
 					}
 				}
