@@ -85,6 +85,9 @@ public class CommentsTest {
         post(page, "我也想去");
         waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("回复：3\n我也想去", text(row(open("2"), -1), R.id.tv));
+        post(page, "周末再去");
+        waitFor(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("周末再去", text(row(open("2"), -1), R.id.tv));
 
         post(open("999"), "随便说说");
         waitFor(() -> dialogMessage().equals("没有这条新闻：999"));

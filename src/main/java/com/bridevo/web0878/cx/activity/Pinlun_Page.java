@@ -160,6 +160,7 @@ public class Pinlun_Page extends Activity {
 							if(response.equals("OK")){
 								Toast.makeText(Pinlun_Page.this, "评论成功！", Toast.LENGTH_LONG).show();
 								pinlustr.setText("");
+								itemid="0";
 							}else{
 								showp(response);
 							}
