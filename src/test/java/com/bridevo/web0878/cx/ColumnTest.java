@@ -17,6 +17,7 @@ import com.bridevo.web0878.cx.activity.Subject;
 import com.bridevo.web0878.cx.activity.ViewPagerListViewActivity;
 import com.bridevo.web0878.cx.activity.Web_Page;
 import com.bridevo.web0878.cx.activity.Web_Text_Page;
+import com.bridevo.web0878.cx.widget.largeslideing.LargeSlideControl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +87,14 @@ public class ColumnTest {
         Intent ad = started(home);
         assertEquals(Page.class.getName(), ad.getComponent().getClassName());
         assertEquals("1", ad.getStringExtra("ID"));
+
+        // A stopped ticker ends, so the carousel can be started again.
+        LargeSlideControl control = (LargeSlideControl) slide;
+        control.executeStopPlay();
+        String stopped = text(slide, R.id.txtAdvertTitle);
+        waitFor(() -> {
+            control.executeStartPlay();
+            return !text(slide, R.id.txtAdvertTitle).equals(stopped);
+        });
     }
 }
