@@ -128,9 +128,12 @@ public class ContentActivity extends Fragment {
 				"http://app.news-portal.example/sexx_http/index/" + menuid, new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
-						news = JSON.parseObject(JSON.parseObject(response).getString("news"),
-								new TypeReference<ArrayList<news_class>>() {});
-						list.setAdapter(new NewsAdapter());
+						try {
+							news = JSON.parseObject(JSON.parseObject(response).getString("news"),
+									new TypeReference<ArrayList<news_class>>() {});
+							list.setAdapter(new NewsAdapter());
+						} catch (Exception e) {
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -85,6 +85,8 @@ public class Page extends Activity {
 							pinlun.setOnClickListener(new Clickpinlun());
 							Fenxiang.setOnClickListener(new ClickEventpnu());
 						} catch (Exception e) {
+							TV.setText("加载错误");
+							title.setText("加载错误");
 						}
 						pro.setVisibility(View.GONE);
 					}

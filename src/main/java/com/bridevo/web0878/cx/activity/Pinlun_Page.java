@@ -80,8 +80,12 @@ public class Pinlun_Page extends Activity {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onResponse(String response) {
-						pinlunlist=JSON.parseObject(response, new TypeReference<ArrayList<PinLun_Class>>() {});
-						list_pinlun();
+						try {
+							pinlunlist=JSON.parseObject(response, new TypeReference<ArrayList<PinLun_Class>>() {});
+							list_pinlun();
+						} catch (Exception e) {
+							Toast.makeText(Pinlun_Page.this, "获取评论失败！", Toast.LENGTH_LONG).show();
+						}
 					}
 				}, new Response.ErrorListener() {
 					@Override

@@ -93,8 +93,8 @@ public class Web_Text_Page extends Activity {
 							Fenxiang.setOnClickListener(new ClickEventpnu()); 
 							cordovaWebView.loadDataWithBaseURL(null, A2, "text/html","utf-8",null);
 
-		            	}catch (Exception e){// 解析失败时忽略
-
+		            	}catch (Exception e){// 解析失败时显示出错
+		            		cordovaWebView.loadDataWithBaseURL(null, "加载出错！", "text/html", "utf-8", null);
 		            	}
 		            	pro.setVisibility(View.GONE);
 			        }
