@@ -55,7 +55,6 @@ public class Page extends Activity {
 		TV.setText("加载中。。。");
 		title.setText("加载 中。。。");
 		RegNewsPost(MenuID, id);
-		super.onDestroy();
 
 	}
 

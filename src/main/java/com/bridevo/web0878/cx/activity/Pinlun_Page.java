@@ -66,7 +66,6 @@ public class Pinlun_Page extends Activity {
 		title.setText(Title);
 		button.setOnClickListener(new ClickSend());
 		GETJsonPost();
-		onDestroy();
 	}
 	private void list_pinlun() {
 		MyAdapter adapter=new MyAdapter(this);

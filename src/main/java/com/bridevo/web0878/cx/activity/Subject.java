@@ -69,7 +69,6 @@ public class Subject extends Activity {
 		pinlun=(TextView)findViewById(R.id.textView1);
 		title.setText("加载 中。。。");
 		GetJsonPost();
-		onDestroy();
 	}
 	public void showp(String listc) {
 		new AlertDialog.Builder(this).setTitle("返回信息").setMessage(listc).setPositiveButton("确定", null).show();

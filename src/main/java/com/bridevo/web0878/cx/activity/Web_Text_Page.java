@@ -63,7 +63,6 @@ public class Web_Text_Page extends Activity {
 			  cordovaWebView.addJavascriptInterface(this,"wst");  
 		  }
 		  RegNewsPost(MenuID,id);
-		  super.onDestroy();
 	}
 	//页面请求参数
 	//Volley 提交参数
