@@ -115,6 +115,7 @@ public class ContentActivity extends Fragment {
 	@Override
 	public void onDestroyView() {
 		slide.executeStopPlay();
+		requestQueue.stop();
 		super.onDestroyView();
 	}
 

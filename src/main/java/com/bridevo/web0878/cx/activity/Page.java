@@ -35,6 +35,7 @@ public class Page extends Activity {
 	private String id;
 	private TextView pinlun;
 	private ProgressBar pro;
+	private RequestQueue requestQueue;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +55,15 @@ public class Page extends Activity {
 		TV.setMovementMethod(LinkMovementMethod.getInstance());
 		TV.setText("加载中。。。");
 		title.setText("加载 中。。。");
+		requestQueue = Volley.newRequestQueue(this);
 		RegNewsPost(MenuID, id);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 
 	private void RegNewsPost(final String menuid, final String newsId) {
@@ -63,7 +71,6 @@ public class Page extends Activity {
 		WindowManager wm = this.getWindowManager();
 		final int width = wm.getDefaultDisplay().getWidth();
 		// postVolley通信框架
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
 		String url = "http://app.site.example/sexx_http/page/" + menuid + "/" + page;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

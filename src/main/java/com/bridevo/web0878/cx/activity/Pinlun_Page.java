@@ -49,6 +49,7 @@ public class Pinlun_Page extends Activity {
 	private String URL;
 	private List<PinLun_Class> pinlunlist;
 	private String itemid="0";
+	private RequestQueue requestQueue;
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,14 +66,19 @@ public class Pinlun_Page extends Activity {
 		pinlustr=(AutoCompleteTextView)findViewById(R.id.autoCompleteTextView1);
 		title.setText(Title);
 		button.setOnClickListener(new ClickSend());
+		requestQueue = Volley.newRequestQueue(this);
 		GETJsonPost();
+	}
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 	private void list_pinlun() {
 		MyAdapter adapter=new MyAdapter(this);
 		listpinlun.setAdapter(adapter);
 	}
 	private void GETJsonPost(){
-		final RequestQueue requestQueue = Volley.newRequestQueue(this);
 		final String url = Mod1+"GPinLun/" + MenuID + "/" + id;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -102,7 +108,6 @@ public class Pinlun_Page extends Activity {
 		requestQueue.add(postRequest);
 	}
 	private void GooDJsonPost(final String adi){
-		final RequestQueue requestQueue = Volley.newRequestQueue(this);
 		final String url = Mod1+"GoodPinLun/" + adi ;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
@@ -154,7 +159,6 @@ public class Pinlun_Page extends Activity {
 		if(pinlustr.getText().length()>1)
 		{
 			Toast.makeText(Pinlun_Page.this, "正在发送！", Toast.LENGTH_LONG).show();
-			final RequestQueue requestQueue = Volley.newRequestQueue(this);
 			final String url = Mod1+"PinLun/" + MenuID + "/" + id;
 			StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {

@@ -54,6 +54,9 @@ public class Subject extends Activity {
 	private List<news_class> pinlunlist;
 	private news_class news;
 	private String itemid="0";
+	private RequestQueue requestQueue;
+	private final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(
+			20);
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +71,13 @@ public class Subject extends Activity {
 		IMAGE=(ImageView)findViewById(R.id.imageView1);
 		pinlun=(TextView)findViewById(R.id.textView1);
 		title.setText("加载 中。。。");
+		requestQueue = Volley.newRequestQueue(this);
 		GetJsonPost();
+	}
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 	public void showp(String listc) {
 		new AlertDialog.Builder(this).setTitle("返回信息").setMessage(listc).setPositiveButton("确定", null).show();
@@ -84,9 +93,6 @@ public class Subject extends Activity {
 	 * @param PICurl
 	 */
 	private void loadImageByVolley(ImageView mImageView, String PICurl) {
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
-		final LruCache<String, Bitmap> lruCache = new LruCache<String, Bitmap>(
-				20);
 		ImageLoader.ImageCache imageCache = new ImageLoader.ImageCache() {
 			@Override
 			public void putBitmap(String key, Bitmap value) {
@@ -103,7 +109,6 @@ public class Subject extends Activity {
 		imageLoader.get(PICurl, listener);
 	}
 	private void GetJsonPost(){
-		final RequestQueue requestQueue = Volley.newRequestQueue(this);
 		final String url = Mod1+"Subject/" + id;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {

@@ -44,15 +44,22 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 	private String[] CONTENT;
 	private ArrayList<AD_Pic_Class> ad_pic;
 	private TextView Title;
+	private RequestQueue requestQueue;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 	
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 	  Title = (TextView) findViewById(R.id.textView1);
-    
+		requestQueue= Volley.newRequestQueue(this);
 		RegJsonPost("index/0");
 	op=1;
+	}
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		if (pager == findViewById(R.id.pager)) pager = null;
+		super.onDestroy();
 	}
 	
 	
@@ -76,7 +83,6 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 		
 	private void waetherPost(){
 
-		RequestQueue requestQueue= Volley.newRequestQueue(this);
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://app.news-portal.example/sexx_http/top_str",
 		        new Response.Listener<String>()
 		        {
@@ -104,7 +110,6 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 	
 	
 	private void RegJsonPost(String ipd){
-		RequestQueue requestQueue= Volley.newRequestQueue(this);
 		String putt="http://app.news-portal.example/sexx_http/";
 		String pp="";
 		pp=putt+ipd;

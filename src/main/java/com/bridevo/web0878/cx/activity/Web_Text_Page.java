@@ -62,7 +62,13 @@ public class Web_Text_Page extends Activity {
 		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			  cordovaWebView.addJavascriptInterface(this,"wst");  
 		  }
+		  requestQueue= Volley.newRequestQueue(this);
 		  RegNewsPost(MenuID,id);
+	}
+	@Override
+	protected void onDestroy() {
+		requestQueue.stop();
+		super.onDestroy();
 	}
 	//页面请求参数
 	//Volley 提交参数
@@ -72,7 +78,6 @@ public class Web_Text_Page extends Activity {
 		
 		
 		wm.getDefaultDisplay().getWidth();
-		RequestQueue requestQueue= Volley.newRequestQueue(this);
 		String putt="http://app.news-portal.example/sexx_http/page/";
 		String pp="";
 		pp=putt+menuid+"/"+ipd;
@@ -213,4 +218,5 @@ public class Web_Text_Page extends Activity {
 			private news_class news;
 			private String MenuID;
 			private 	ProgressBar pro;
+			private RequestQueue requestQueue;
 }
