@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 public class Web_Page extends Activity {
 	public Context mContext;
-	private WebView cordovaWebView;
+	private WebView webView;
 	private String URL;
 	private  Dialog dialog;
 	@SuppressLint("SetJavaScriptEnabled")
@@ -29,18 +29,18 @@ public class Web_Page extends Activity {
 		 URL=(String)getIntent().getSerializableExtra("URL");
 		 
 			
-		cordovaWebView =(WebView) findViewById(R.id.webView1);
-		cordovaWebView.getSettings().setJavaScriptEnabled(true);
-		cordovaWebView.getSettings().setSupportMultipleWindows(true);
-		 cordovaWebView.requestFocus();
-		 cordovaWebView.setSaveEnabled(false);
+		webView =(WebView) findViewById(R.id.webView1);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSupportMultipleWindows(true);
+		 webView.requestFocus();
+		 webView.setSaveEnabled(false);
 		
-		 cordovaWebView.setWebViewClient(new WebViewClient());
-		 cordovaWebView.setWebViewClient(new MyWebViewClient());
+		 webView.setWebViewClient(new WebViewClient());
+		 webView.setWebViewClient(new MyWebViewClient());
 		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			  cordovaWebView.addJavascriptInterface(this,"wst");  
+			  webView.addJavascriptInterface(this,"wst");  
 		  }
-		  cordovaWebView.loadUrl(URL);
+		  webView.loadUrl(URL);
 	}
 	protected void showProgress(){
 
@@ -64,7 +64,8 @@ public class Web_Page extends Activity {
 	    }
 	//加载页面监视
 		public class MyWebViewClient extends WebViewClient{
-			 public boolean shouldOverviewUrlLoading(WebView view,String url){
+			 @Override
+			 public boolean shouldOverrideUrlLoading(WebView view,String url){
 				 //重载
 				 view.loadUrl(url);
 				 return true;

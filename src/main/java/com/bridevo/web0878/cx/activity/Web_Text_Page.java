@@ -10,7 +10,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -29,7 +28,7 @@ import java.util.Map;
 
 public class Web_Text_Page extends Activity {
 	public Context mContext;
-	private WebView cordovaWebView;
+	private WebView webView;
 	private String URL;
 	private  Dialog dialog;
 	private TextView Fenxiang;
@@ -49,18 +48,18 @@ public class Web_Text_Page extends Activity {
 		MenuID=bundle.getString("MenuID");
 	    pro = (ProgressBar) findViewById(R.id.progressBar1);
 		pro.setVisibility(View.VISIBLE);
-		cordovaWebView =(WebView) findViewById(R.id.webView1);
-		cordovaWebView.getSettings().setJavaScriptEnabled(true);
-		cordovaWebView.getSettings().setSupportMultipleWindows(true);
-		 cordovaWebView.requestFocus();
-		 cordovaWebView.setSaveEnabled(false);
+		webView =(WebView) findViewById(R.id.webView1);
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setSupportMultipleWindows(true);
+		 webView.requestFocus();
+		 webView.setSaveEnabled(false);
 		
-		 cordovaWebView.setWebViewClient(new WebViewClient());
-		 cordovaWebView.setWebViewClient(new MyWebViewClient());
+		 webView.setWebViewClient(new WebViewClient());
+		 webView.setWebViewClient(new MyWebViewClient());
 		 Fenxiang=(TextView)findViewById(R.id.textView1);
 		 pinlun=(TextView)findViewById(R.id.pinlun);
 		  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-			  cordovaWebView.addJavascriptInterface(this,"wst");  
+			  webView.addJavascriptInterface(this,"wst");  
 		  }
 		  requestQueue= Volley.newRequestQueue(this);
 		  RegNewsPost(MenuID,id);
@@ -72,17 +71,9 @@ public class Web_Text_Page extends Activity {
 	}
 	//页面请求参数
 	//Volley 提交参数
-		private void RegNewsPost(String menuid,String ipd){
+		private void RegNewsPost(String menuid,String newsId){
 		
-		WindowManager wm = this.getWindowManager();
-		
-		
-		wm.getDefaultDisplay().getWidth();
-		String putt="http://app.news-portal.example/sexx_http/page/";
-		String pp="";
-		pp=putt+menuid+"/"+ipd;
-		
-		StringRequest postRequest = new StringRequest(Request.Method.POST, pp,
+		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://app.news-portal.example/sexx_http/page/"+menuid+"/"+newsId,
 		        new Response.Listener<String>()
 		        {
 		            @Override
@@ -91,14 +82,13 @@ public class Web_Text_Page extends Activity {
 		               	
 		            	try{
 		            		
-		            		news=com.alibaba.fastjson.JSONObject.parseObject(response,news_class.class);
-							String A2=news.getInfo();
+		            		news=JSON.parseObject(response,news_class.class);
 							pinlun.setOnClickListener(new Clickpinlun());
-							Fenxiang.setOnClickListener(new ClickEventpnu()); 
-							cordovaWebView.loadDataWithBaseURL(null, A2, "text/html","utf-8",null);
+							Fenxiang.setOnClickListener(new ClickShare()); 
+							webView.loadDataWithBaseURL(null, news.getInfo(), "text/html","utf-8",null);
 
 		            	}catch (Exception e){// 解析失败时显示出错
-		            		cordovaWebView.loadDataWithBaseURL(null, "加载出错！", "text/html", "utf-8", null);
+		            		webView.loadDataWithBaseURL(null, "加载出错！", "text/html", "utf-8", null);
 		            	}
 		            	pro.setVisibility(View.GONE);
 			        }
@@ -109,7 +99,7 @@ public class Web_Text_Page extends Activity {
 		            public void onErrorResponse(VolleyError error) {
 			                   //返回加载出现问题，
 		            	pro.setVisibility(View.GONE);
-		            	cordovaWebView.loadDataWithBaseURL(null, "加载出错！", "text/html", "utf-8", null);
+		            	webView.loadDataWithBaseURL(null, "加载出错！", "text/html", "utf-8", null);
 			        }
 		        }
 		) {
@@ -144,7 +134,8 @@ public class Web_Text_Page extends Activity {
 		    }
 		//加载页面监视
 			public class MyWebViewClient extends WebViewClient{
-				 public boolean shouldOverviewUrlLoading(WebView view,String url){
+				 @Override
+				 public boolean shouldOverrideUrlLoading(WebView view,String url){
 					 //重载
 					 view.loadUrl(url);
 					 return true;
@@ -172,7 +163,7 @@ public class Web_Text_Page extends Activity {
 			}
 
 			//转发
-			class ClickEventpnu implements View.OnClickListener {
+			class ClickShare implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -180,11 +171,8 @@ public class Web_Text_Page extends Activity {
 					
 				Intent intent=new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain");
-				String Title="示例资讯站分享";
-				intent.putExtra(Intent.EXTRA_SUBJECT, Title);
-				String URL="地址：http://app.news-portal.example/Page/"+MenuID+"/"+news.getId();
-				String msa="来源示例资讯站";
-				intent.putExtra(Intent.EXTRA_TEXT,news.getTitle()+URL+msa);
+				intent.putExtra(Intent.EXTRA_SUBJECT, "示例资讯站分享");
+				intent.putExtra(Intent.EXTRA_TEXT,news.getTitle()+"地址：http://app.news-portal.example/Page/"+MenuID+"/"+news.getId()+"来源示例资讯站");
 				startActivity(Intent.createChooser(intent, getTitle()));
 				
 				
