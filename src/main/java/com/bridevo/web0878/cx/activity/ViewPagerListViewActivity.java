@@ -65,7 +65,7 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 	
 	
 	//主加载
-		public void inti(){
+		public void init(){
 		setContentView(R.layout.simple_tabs);
 
 		adapter = new GoogleMusicAdapter(getSupportFragmentManager());
@@ -81,7 +81,7 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 	    
 }
 		
-	private void waetherPost(){
+	private void weatherPost(){
 
 		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://app.news-portal.example/sexx_http/top_str",
 		        new Response.Listener<String>()
@@ -109,12 +109,8 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 		}
 	
 	
-	private void RegJsonPost(String ipd){
-		String putt="http://app.news-portal.example/sexx_http/";
-		String pp="";
-		pp=putt+ipd;
-        
-		StringRequest postRequest = new StringRequest(Request.Method.POST, pp,
+	private void RegJsonPost(String path){
+		StringRequest postRequest = new StringRequest(Request.Method.POST, "http://app.news-portal.example/sexx_http/"+path,
 		        new Response.Listener<String>()
 		        {
 		            @Override
@@ -124,28 +120,23 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 		            	
 		            	   //Json 数据回来先解析------主体导入
 						   com.alibaba.fastjson.JSONObject jobj=JSON.parseObject(response);
-						   String A1=jobj.getString("news");
-						   
-						   news = JSON.parseObject(A1,new TypeReference<ArrayList<news_class>>() {}); 
+						   news = JSON.parseObject(jobj.getString("news"),new TypeReference<ArrayList<news_class>>() {}); 
 						   
 						   //获取导航导入到VIEWPAGE的标题
-						   A1=jobj.getString("menu");
-							  
-						   Menu = JSON.parseObject(A1,new TypeReference<ArrayList<menu_class>>() {}); 
+						   Menu = JSON.parseObject(jobj.getString("menu"),new TypeReference<ArrayList<menu_class>>() {}); 
 						   
 						   CONTENT=new String[Menu.size()];
 						   for(int i=0;i<Menu.size();i++){
 							   CONTENT[i]=Menu.get(i).getName();
 						   }
 						   //获取主要图片
-						   A1=jobj.getString("ad_pic");
-						   ad_pic = JSON.parseObject(A1,new TypeReference<ArrayList<AD_Pic_Class>>() {}); 
+						   ad_pic = JSON.parseObject(jobj.getString("ad_pic"),new TypeReference<ArrayList<AD_Pic_Class>>() {}); 
 						   
-						  inti();
+						  init();
 					
 		            		op=2;
 		            	
-		            	}catch (Exception e){ showp("亲好像服务器端回调信息解析出错了,报告哈程序员吧 0100-5550100！"); System.out.println("A1:"+e);}
+		            	}catch (Exception e){ showMessage("亲好像服务器端回调信息解析出错了,报告哈程序员吧 0100-5550100！"); System.out.println(e);}
 			        }
 		        },
 		        new Response.ErrorListener()
@@ -153,7 +144,7 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 		            @Override
 		            public void onErrorResponse(VolleyError error) {
 			                   //返回加载出现问题，
-		            	  showp("首先加载 系统出错！"+error); 
+		            	  showMessage("首先加载 系统出错！"+error); 
 		            	  
 			        }
 		        }
@@ -167,16 +158,16 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 		};
 		requestQueue.add(postRequest);
 		}
-	public void showp(String listc){
+	public void showMessage(String message){
 	new AlertDialog.Builder(this)
 	.setTitle("标题")
-	.setMessage(listc)
+	.setMessage(message)
 	.setPositiveButton("确定", null)
 	.show();
 	}//end
 	
 	//显示关于页面
-	public void login(){
+	public void showAbout(){
 		 View viewAddEmployee = LayoutInflater.from(this).inflate(R.layout.addemployee, null);//从xml中获得布局
 		    new AlertDialog.Builder(this)
 		    .setTitle("关于系统")  //设置标题
@@ -202,16 +193,13 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.random:
-			 login();
+			 showAbout();
 			break;
 		    case R.id.add_page:
 	        //自定义栏目
 		    Intent intent=new Intent(ViewPagerListViewActivity.this, Add_page.class);
 		    
-		    ArrayList<menu_class> listObj = new ArrayList<menu_class>();
-		    listObj=Menu;
-		    
-			intent.putExtra("Men",listObj);
+			intent.putExtra("Men",Menu);
 			startActivity(intent);//传递
 			break;
 		    
