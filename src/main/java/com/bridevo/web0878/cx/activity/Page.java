@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.view.Window;
@@ -67,11 +66,10 @@ public class Page extends Activity {
 	}
 
 	private void RegNewsPost(final String menuid, final String newsId) {
-		final String page = newsId;
 		WindowManager wm = this.getWindowManager();
 		final int width = wm.getDefaultDisplay().getWidth();
 		// postVolley通信框架
-		String url = "http://app.site.example/sexx_http/page/" + menuid + "/" + page;
+		String url = "http://app.site.example/sexx_http/page/" + menuid + "/" + newsId;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -83,13 +81,11 @@ public class Page extends Activity {
 									R.drawable.loading);
 							info=info.replace("<user", "<clicklink");
 							info=info.replace("</user>", "</clicklink>");
-							HtmlImageGetter him=new HtmlImageGetter(TV,"/site.example", drawable,width);
-							Spanned sp = Html.fromHtml(info, him,new MyTagHandler(Page.this, info));
-							TV.setText(sp );
+							TV.setText(Html.fromHtml(info, new HtmlImageGetter(TV,"/site.example", drawable,width),new MyTagHandler(Page.this, info)));
 							title.setText(news.getTitle());
-							title.setOnClickListener(new ClickEventpnu());
+							title.setOnClickListener(new ClickShare());
 							pinlun.setOnClickListener(new Clickpinlun());
-							Fenxiang.setOnClickListener(new ClickEventpnu());
+							Fenxiang.setOnClickListener(new ClickShare());
 						} catch (Exception e) {
 							TV.setText("加载错误");
 							title.setText("加载错误");
@@ -129,7 +125,7 @@ public class Page extends Activity {
 			
 		}
 	}
-	class ClickEventpnu implements View.OnClickListener {
+	class ClickShare implements View.OnClickListener {
 		public void onClick(View v) {
 			
 			Intent intent = new Intent(Intent.ACTION_SEND);  

@@ -33,8 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Pinlun_Page extends Activity {
-	// Base address of the comment service
-	private static final String Mod1 = "http://app.newsportal.example/sexx_http/";
+	private static final String BASE_URL = "http://app.newsportal.example/sexx_http/";
 	private TextView title;
 	private TextView pinlun;
 	private TextView fenxiang;
@@ -79,7 +78,7 @@ public class Pinlun_Page extends Activity {
 		listpinlun.setAdapter(adapter);
 	}
 	private void GETJsonPost(){
-		final String url = Mod1+"GPinLun/" + MenuID + "/" + id;
+		final String url = BASE_URL+"GPinLun/" + MenuID + "/" + id;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@SuppressWarnings("unchecked")
@@ -107,8 +106,8 @@ public class Pinlun_Page extends Activity {
 		};
 		requestQueue.add(postRequest);
 	}
-	private void GooDJsonPost(final String adi){
-		final String url = Mod1+"GoodPinLun/" + adi ;
+	private void GoodJsonPost(final String commentId){
+		final String url = BASE_URL+"GoodPinLun/" + commentId ;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
@@ -129,19 +128,19 @@ public class Pinlun_Page extends Activity {
 		};
 		requestQueue.add(postRequest);
 	}
-	public void showp(String listc) {
-		new AlertDialog.Builder(this).setTitle("返回信息").setMessage(listc).setPositiveButton("确定", null).show();
+	public void showMessage(String message) {
+		new AlertDialog.Builder(this).setTitle("返回信息").setMessage(message).setPositiveButton("确定", null).show();
 	}
-	private void showDialog(final String id,final int hid){
-		android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);//创建构建器对象
+	private void showDialog(final String commentId,final int position){
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);//创建构建器对象
 		builder.setPositiveButton("支持", new DialogInterface.OnClickListener() {// 按钮点击事件处理
 			public void onClick(DialogInterface dialog, int whichButton) {
-				GooDJsonPost(id);
+				GoodJsonPost(commentId);
 			}
 		});
 		builder.setNeutralButton("回复", new DialogInterface.OnClickListener() {// 按钮点击事件处理
 			public void onClick(DialogInterface dialog, int whichButton) {
-				itemid=id;
+				itemid=commentId;
 			}
 		});
 		builder.setNegativeButton("分享", new DialogInterface.OnClickListener() {// 按钮点击事件处理
@@ -149,7 +148,7 @@ public class Pinlun_Page extends Activity {
 				Intent intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("text/plain"); // 纯文本
 				intent.putExtra(Intent.EXTRA_SUBJECT, "示例资讯分享");
-				intent.putExtra(Intent.EXTRA_TEXT, pinlunlist.get(hid).getStr()+"标题："+ Title +"评论");
+				intent.putExtra(Intent.EXTRA_TEXT, pinlunlist.get(position).getStr()+"标题："+ Title +"评论");
 				startActivity(Intent.createChooser(intent, getTitle()));
 			}
 		});
@@ -159,7 +158,7 @@ public class Pinlun_Page extends Activity {
 		if(pinlustr.getText().length()>1)
 		{
 			Toast.makeText(Pinlun_Page.this, "正在发送！", Toast.LENGTH_LONG).show();
-			final String url = Mod1+"PinLun/" + MenuID + "/" + id;
+			final String url = BASE_URL+"PinLun/" + MenuID + "/" + id;
 			StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
@@ -169,7 +168,7 @@ public class Pinlun_Page extends Activity {
 								pinlustr.setText("");
 								itemid="0";
 							}else{
-								showp(response);
+								showMessage(response);
 							}
 						}
 					}, new Response.ErrorListener() {

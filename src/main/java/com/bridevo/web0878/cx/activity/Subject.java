@@ -36,8 +36,7 @@ import java.util.List;
 import java.util.Map;
 
 public class Subject extends Activity {
-	// Base address of the subject service
-	private static final String Mod1 = "http://app.newsportal.example/sexx_http/";
+	private static final String BASE_URL = "http://app.newsportal.example/sexx_http/";
 	private TextView title;
 	private TextView pinlun;
 	private TextView fenxiang;
@@ -79,8 +78,8 @@ public class Subject extends Activity {
 		requestQueue.stop();
 		super.onDestroy();
 	}
-	public void showp(String listc) {
-		new AlertDialog.Builder(this).setTitle("返回信息").setMessage(listc).setPositiveButton("确定", null).show();
+	public void showMessage(String message) {
+		new AlertDialog.Builder(this).setTitle("返回信息").setMessage(message).setPositiveButton("确定", null).show();
 	}
 	private void list_subject() {
 		MyAdapter adapter=new MyAdapter(this,MenuID);
@@ -109,23 +108,21 @@ public class Subject extends Activity {
 		imageLoader.get(PICurl, listener);
 	}
 	private void GetJsonPost(){
-		final String url = Mod1+"Subject/" + id;
+		final String url = BASE_URL+"Subject/" + id;
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try{
 							JSONObject jobj=JSON.parseObject(response);
-							String A1 = jobj.getString("subject");
-							news=JSON.parseObject(A1, news_class.class);
+							news=JSON.parseObject(jobj.getString("subject"), news_class.class);
 							title.setText(news.getInfo());
-							pinlun.setOnClickListener(new ClickEventpnu());
+							pinlun.setOnClickListener(new ClickShare());
 							loadImageByVolley(IMAGE, news.getPic());
-							String A2 = jobj.getString("sublist");
-							pinlunlist=JSON.parseObject(A2, new TypeReference<ArrayList<news_class>>() {});
+							pinlunlist=JSON.parseObject(jobj.getString("sublist"), new TypeReference<ArrayList<news_class>>() {});
 							list_subject();
 						}catch(Exception e){
-							showp("亲好像服务器端回调信息解析出错了,报告哈程序员吧 0000-1234567！");
+							showMessage("亲好像服务器端回调信息解析出错了,报告哈程序员吧 0000-1234567！");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -142,7 +139,7 @@ public class Subject extends Activity {
 		};
 		requestQueue.add(postRequest);
 	}
-	class ClickEventpnu implements View.OnClickListener {
+	class ClickShare implements View.OnClickListener {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent(Intent.ACTION_SEND);
@@ -154,11 +151,11 @@ public class Subject extends Activity {
 	}
 	public class MyAdapter extends BaseAdapter {
         private LayoutInflater mInflater = null;
-        private String meniid;
+        private String menuid;
         private MyAdapter(Context context,String menuid)
         {
             mInflater = LayoutInflater.from(context);
-            meniid = menuid;
+            this.menuid = menuid;
         }
         @Override
         public int getCount()
