@@ -20,7 +20,7 @@ public class MainActivity extends  Activity{
 	private TextView JK_text;
 	private Player player;
 	private SeekBar skbProgress;
-	private String VUrls;
+	private String videoUrl;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,7 +28,7 @@ public class MainActivity extends  Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.main);
-		VUrls = this.getIntent().getExtras().getString("URL"); 
+		videoUrl = this.getIntent().getExtras().getString("URL"); 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);// 设置成横屏模式
 		this.surfaceView = (SurfaceView) this.findViewById(R.id.surfaceView1);
 		this.btnPlayUrl = (Button) this.findViewById(R.id.btnPlayUrl);
@@ -39,19 +39,19 @@ public class MainActivity extends  Activity{
 		this.skbProgress = (SeekBar) this.findViewById(R.id.skbProgress);
 		this.skbProgress.setOnSeekBarChangeListener(new SeekBarChangeEvent());
 		this.player = new Player(this.surfaceView, this.skbProgress,JK_text);
-		linearl = (LinearLayout) findViewById(R.id.linearLayout);
-		surfaceView.setOnClickListener(new ClickEventpnu());
+		controls = (LinearLayout) findViewById(R.id.linearLayout);
+		surfaceView.setOnClickListener(new ClickSurface());
 		}
-	private LinearLayout linearl;
-	class ClickEventpnu implements  View.OnClickListener{
+	private LinearLayout controls;
+	class ClickSurface implements  View.OnClickListener{
 		@Override
 		public void onClick(View v) {
 			//显示或隐藏控制条
-			if (linearl.getVisibility()==View.INVISIBLE) {
-				linearl.setVisibility(View.VISIBLE);
+			if (controls.getVisibility()==View.INVISIBLE) {
+				controls.setVisibility(View.VISIBLE);
 			}else {
 				
-				linearl.setVisibility(View.INVISIBLE);
+				controls.setVisibility(View.INVISIBLE);
 				
 			}
 			
@@ -68,20 +68,20 @@ public class MainActivity extends  Activity{
 			
 			
 			if (arg0 == btnPause) {
-				if (playd) {
+				if (playing) {
 					player.pause();
 					btnPause.setText("继续");
 				} else {
 					btnPause.setText("暂停");
 					new ProgressThread().start();
 				}
-				playd = !playd;
+				playing = !playing;
 			}else if (arg0 == btnPlayUrl) {
-				linearl.setVisibility(View.INVISIBLE);
+				controls.setVisibility(View.INVISIBLE);
 				btnPlayUrl.setText("正在播放");
 				btnPlayUrl.setEnabled(false);
 				JK_text.setText("正在加载。。。");
-				playd = true;
+				playing = true;
 				new ProgressThread().start();
 			}
 		}
@@ -90,11 +90,11 @@ public class MainActivity extends  Activity{
 	/**
 	 * 开启新的线程播放网络链接视频
 	 */
-	private boolean playd = false;
+	private boolean playing = false;
 	private class ProgressThread extends Thread {
 		@Override
 		public void run() {
-			player.playUrl(VUrls);
+			player.playUrl(videoUrl);
 		}
 	}
 
