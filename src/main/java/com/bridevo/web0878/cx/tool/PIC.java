@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -35,12 +36,12 @@ public class PIC extends Activity {
 	private Dialog dialog;
 	private MediaRecorder mediaRecorder = new MediaRecorder();
 	private MediaPlayer mediaPlayer;
-	private File audioFile;
+	private File photoFile;
 	private TextView tishi;
 	private String filepath;
 	private final int UP_LOAD=1;
 	private final int DOWN_LOAD=2;
-	private int suaccess=0;
+	private int uploaded=0;
 	private int stype=0;
 	private final int UPLOAD_SUCCESS=1;
 	private final int UPLOAD_FAIL=2;
@@ -56,8 +57,8 @@ public class PIC extends Activity {
 			switch(msg.what){
 			case UPLOAD_SUCCESS:
 				showMessage="录音文件上传成功！";
-				// suaccess marks the current file as uploaded; picking or shooting a new one clears it.
-				suaccess=1;
+				// Marks the current file as uploaded; picking or shooting a new one clears it.
+				uploaded=1;
 				break;
 			case UPLOAD_FAIL:
 				showMessage="录音文件上传失败！"+filepath;
@@ -73,12 +74,8 @@ public class PIC extends Activity {
 		}
 	};
 	AutoCompleteTextView info;
-	/**
-	 * The info field is assigned to itself and stays null here.
-	 */
 	public PIC(Activity mActivity, CallbackBundle callback) {
 		this.context = mActivity;
-		this.info=info;
 		this.callback = callback;
 		dialog = new Dialog(mActivity, R.style.mask_mic);
 		LinearLayout popView = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.dialog_view_pic, null);
@@ -89,10 +86,10 @@ public class PIC extends Activity {
 		Button btnUpLoad = (Button) popView.findViewById(R.id.button4);//上传
 		Button charu = (Button) popView.findViewById(R.id.button5);//插入
 		Button bendi = (Button) popView.findViewById(R.id.button6);//本地
-		btnStart.setOnClickListener(new Clicbout());
-		btnUpLoad.setOnClickListener(new Clicbout());
-		charu.setOnClickListener(new Clicbout());
-		bendi.setOnClickListener(new Clicbout());
+		btnStart.setOnClickListener(new ClickButton());
+		btnUpLoad.setOnClickListener(new ClickButton());
+		charu.setOnClickListener(new ClickButton());
+		bendi.setOnClickListener(new ClickButton());
 		ImageView viewClose = (ImageView) popView.findViewById(R.id.win_close);
 		viewClose.setOnClickListener(new OnClickListener() {
 			@Override
@@ -100,14 +97,13 @@ public class PIC extends Activity {
 				hide();
 			}
 		});
-		dialog.setContentView(popView, new LinearLayout.LayoutParams(-1, -1));
-		// Alpha 0 for feature 0 hides that window feature's drawable.
-		dialog.setFeatureDrawableAlpha(0, 0);
+		dialog.setContentView(popView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		dialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
 	}
 	/**
-	 * 音频上传
+	 * 文件上传
 	 */
-	private void audioUpLoad() {
+	private void upLoad() {
 		new Thread() {
 			@Override
 			public void run() {
@@ -123,14 +119,14 @@ public class PIC extends Activity {
 						handler.sendEmptyMessage(UPLOAD_FAIL);
 						return;
 					}
-					// A picked image path takes precedence over audioFile; stype records which
-					// source was sent (1 = picked file, 2 = audioFile) so the insert button later
+					// A picked image path takes precedence over photoFile; stype records which
+					// source was sent (1 = picked file, 2 = photoFile) so the insert button later
 					// returns the matching name.
 					if(filepath!=null){
 						fis = new FileInputStream(filepath);
 						stype=1;
 					}else{
-						fis = new FileInputStream(audioFile.getAbsolutePath());
+						fis = new FileInputStream(photoFile.getAbsolutePath());
 						stype=2;
 					}
 					dos = new DataOutputStream(socket.getOutputStream());
@@ -145,7 +141,7 @@ public class PIC extends Activity {
 						String lk=dd[dd.length-1];
 						dos.writeUTF(lk);
 					}else{
-						dos.writeUTF(audioFile.getName());
+						dos.writeUTF(photoFile.getName());
 					}
 					byte[] sendBytes = new byte[20480];
 					int length = 0;
@@ -185,7 +181,7 @@ public class PIC extends Activity {
 		dialog.dismiss();
 	}
 	
-	class Clicbout implements OnClickListener{
+	class ClickButton implements OnClickListener{
 		@Override
 		public void onClick(View view) {
 			try{
@@ -194,16 +190,16 @@ public class PIC extends Activity {
 				case R.id.button4:
 					// Upload only starts when some source exists; otherwise msg stays empty and
 					// the hint is cleared.
-					if (audioFile != null || filepath!= null) {
+					if (photoFile != null || filepath!= null) {
 						msg="正在上传录音文件...";
-						audioUpLoad();
+						upLoad();
 					}
 					break;
 				case R.id.button1:
-					// Clearing filepath makes a later upload send the shot (audioFile) instead of
+					// Clearing filepath makes a later upload send the shot (photoFile) instead of
 					// the previously picked image.
 					filepath=null;
-					suaccess=0;
+					uploaded=0;
 					if(!EnvironmentShare.haveSdCard()){
 						msg="SD不存在，无法拍照！！";
 						break;
@@ -211,8 +207,8 @@ public class PIC extends Activity {
 					Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 					// The camera writes to a fixed name at the storage root, so each shot
 					// overwrites the last.
-					audioFile = new File(Environment .getExternalStorageDirectory(), "sdasda.jpg");
-					Uri imageUri = Uri.fromFile(audioFile); 
+					photoFile = new File(Environment .getExternalStorageDirectory(), "sdasda.jpg");
+					Uri imageUri = Uri.fromFile(photoFile); 
 					openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);  
 					((Activity) context).startActivityForResult(openCameraIntent, PHOTO_GRAPH);
 					break;
@@ -229,20 +225,20 @@ public class PIC extends Activity {
 						@Override
 						public void callback(Bundle bundle) {
 							filepath = bundle.getString("path");
-							suaccess=0;
+							uploaded=0;
 							tishi.setText(filepath);
 						}
 					}, ".jpg;", images).show();
 					break;
 				case R.id.button5:
 					Bundle bundle1=new Bundle();
-					if(audioFile==null && filepath==null){
+					if(photoFile==null && filepath==null){
 						msg="您没有上传任何音频文件，不能插入";
-					}else if(suaccess==1){
+					}else if(uploaded==1){
 						if(stype==1){
 							bundle1.putString("path",filepath);
 						}else{
-							bundle1.putString("path",audioFile.getName());
+							bundle1.putString("path",photoFile.getName());
 						}
 						callback.callback(bundle1);
 						dialog.dismiss();
