@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager 记录按下的位置；setIsflaging(false) 时不处理滑动，交给里面的轮播图
+ * ViewPager 记录按下的位置；setSwipeEnabled(false) 时不处理滑动，交给里面的轮播图
  */
 public class TouchViewPager extends ViewPager {
 	private float downX;
-	private boolean isflaging = true;
+	private boolean swipeEnabled = true;
 
 	public TouchViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -20,8 +20,8 @@ public class TouchViewPager extends ViewPager {
 		return downX;
 	}
 
-	public void setIsflaging(boolean isflaging) {
-		this.isflaging = isflaging;
+	public void setSwipeEnabled(boolean swipeEnabled) {
+		this.swipeEnabled = swipeEnabled;
 	}
 
 	@Override
@@ -34,11 +34,11 @@ public class TouchViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		return isflaging && super.onInterceptTouchEvent(ev);
+		return swipeEnabled && super.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return isflaging && super.onTouchEvent(ev);
+		return swipeEnabled && super.onTouchEvent(ev);
 	}
 }

@@ -127,7 +127,7 @@ public class LargeSlideControl extends LinearLayout implements
 		indexSlideImgAdapter = new ViewPagerAdapter(context);
 		viewFlipperPointAdapter = new ViewFlipperPointAdapter(context);
 		viewPager = (TouchViewPager) findViewById(R.id.indexViewPager);
-		viewPager.setIsflaging(true);
+		viewPager.setSwipeEnabled(true);
 
 		// 获取最小滑动距离
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -278,7 +278,7 @@ public class LargeSlideControl extends LinearLayout implements
 
 			// Handing scrolling back to the outer pager after every page change lets the page
 			// swipe move on past the carousel.
-			ViewPagerListViewActivity.pager.setIsflaging(true);
+			ViewPagerListViewActivity.pager.setSwipeEnabled(true);
 		}
 
 	}
@@ -363,7 +363,7 @@ public class LargeSlideControl extends LinearLayout implements
 	 * 
 	 */
 	public void refreshViewFlipperPointAdapter(int position) {
-		viewFlipperPointAdapter.setVisiable(position);
+		viewFlipperPointAdapter.setSelected(position);
 		viewFlipperPointAdapter.notifyDataSetChanged();
 
 	}
@@ -400,7 +400,7 @@ public class LargeSlideControl extends LinearLayout implements
 			while (isExecutedata()) {
 				try {
 					publishProgress(0);
-					java.lang.Thread.sleep(1000 * 3);
+					Thread.sleep(1000 * 3);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -456,40 +456,40 @@ public class LargeSlideControl extends LinearLayout implements
 			if (MotionEvent.ACTION_DOWN == event.getAction()) {
 				downX = event.getX();
 
-				ViewPagerListViewActivity.pager.setIsflaging(false);
+				ViewPagerListViewActivity.pager.setSwipeEnabled(false);
 			} else if (MotionEvent.ACTION_UP == event.getAction()) {
 				// The start point is read from the pager's own recorded down position, not from
 				// downX.
-				float oldent = viewPager.getDownX();
-				float tenx = event.getX();
+				float startX = viewPager.getDownX();
+				float endX = event.getX();
 
-				float len = Math.abs(tenx - oldent);
+				float len = Math.abs(endX - startX);
 
 				/**
 				 * 1.当前值比Down的值小，而且大于最小距离 2.是最后一页
 				 * 3.说明ListView在控制与ViewPager相互冲突，此时是向左滑动到了ListView要向viewPager滑动
 				 */
-				if (touchSlop < len && tenx < oldent
+				if (touchSlop < len && endX < startX
 						&& viewPager.getCurrentItem() == indexSlideImgAdapter.getCount() - 1) {
-					ViewPagerListViewActivity.pager.setIsflaging(true);
+					ViewPagerListViewActivity.pager.setSwipeEnabled(true);
 				}
 
 				/**
 				 * 1.当前值比Down的值大，而且大于最小距离 2.是第一页
 				 * 3.说明ListView在控制与ViewPager相互冲突，此时是向右滑动到了ListView要向viewPager滑动
 				 */
-				else if (touchSlop < len && tenx > oldent
+				else if (touchSlop < len && endX > startX
 						&& viewPager.getCurrentItem() == 0) {
-					ViewPagerListViewActivity.pager.setIsflaging(true);
+					ViewPagerListViewActivity.pager.setSwipeEnabled(true);
 				}
 
 				upX = event.getX();
-				lastDistance = Math.abs(upX - oldent);
+				lastDistance = Math.abs(upX - startX);
 
 				// Movement under 10 px counts as a tap and reports the current index as a click;
 				// viewPagerOnclickListener must be set when the list is non-empty.
 				if (lastDistance < 10) {
-					ViewPagerListViewActivity.pager.setIsflaging(true);
+					ViewPagerListViewActivity.pager.setSwipeEnabled(true);
 					if (indexSlideImgAdapter.getAlObjects() != null
 							&& indexSlideImgAdapter.getAlObjects().size() > 0) {
 						viewPagerOnclickListener.callback(topcurrentindex);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bridevo.web0878.cx.activity.R;
 
 /**
- * Indicator dots for the carousel: countSize dots, with the one at index visiable drawn as
+ * Indicator dots for the carousel: countSize dots, with the one at index selected drawn as
  * selected.
  */
 public class ViewFlipperPointAdapter extends BaseAdapter {
@@ -20,7 +20,7 @@ public class ViewFlipperPointAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private int countSize;
-	private int visiable = 0;
+	private int selected = 0;
 
 	public ViewFlipperPointAdapter(Context c) {
 		mContext = c;
@@ -57,7 +57,7 @@ public class ViewFlipperPointAdapter extends BaseAdapter {
 		}
 
 		// 选择与取消 圆点
-		if (visiable == position) {
+		if (selected == position) {
 			holder.ivPointPic
 					.setImageResource(R.drawable.perm_group_calendar_selected);
 
@@ -69,8 +69,8 @@ public class ViewFlipperPointAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setVisiable(int visiable) {
-		this.visiable = visiable;
+	public void setSelected(int selected) {
+		this.selected = selected;
 	}
 
 	/**
