@@ -144,7 +144,7 @@ public class ContentActivity extends Fragment {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("Devi", JSON.toJSONString(new DeviceId(activity).thoneArray(activity)));
+				params.put("Devi", JSON.toJSONString(new DeviceId(activity).phoneArray(activity)));
 				return params;
 			}
 		};

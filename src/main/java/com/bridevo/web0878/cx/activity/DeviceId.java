@@ -11,7 +11,7 @@ public class DeviceId {
 	public DeviceId(Context context) {
 	}
 
-	public String[] thoneArray(Context context) {
+	public String[] phoneArray(Context context) {
 		String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		return new String[] { androidId, Build.MODEL, Build.VERSION.RELEASE };
 	}

@@ -99,7 +99,7 @@ public class Pinlun_Page extends Activity {
 				}) {
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("Devi", 	JSON.toJSONString(new DeviceId(Pinlun_Page.this).thoneArray(Pinlun_Page.this)));
+				params.put("Devi", 	JSON.toJSONString(new DeviceId(Pinlun_Page.this).phoneArray(Pinlun_Page.this)));
 				params.put("Str", pinlustr.getText().toString());
 				return params;
 			}
@@ -122,7 +122,7 @@ public class Pinlun_Page extends Activity {
 				}) {
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("Devi", 	JSON.toJSONString(new DeviceId(Pinlun_Page.this).thoneArray(Pinlun_Page.this)));
+				params.put("Devi", 	JSON.toJSONString(new DeviceId(Pinlun_Page.this).phoneArray(Pinlun_Page.this)));
 				return params;
 			}
 		};
@@ -179,7 +179,7 @@ public class Pinlun_Page extends Activity {
 					}) {
 				protected Map<String, String> getParams() {
 					Map<String, String> params = new HashMap<String, String>();
-					params.put("Devi", 	JSON.toJSONString(new DeviceId(Pinlun_Page.this).thoneArray(Pinlun_Page.this)));
+					params.put("Devi", 	JSON.toJSONString(new DeviceId(Pinlun_Page.this).phoneArray(Pinlun_Page.this)));
 					params.put("Str", pinlustr.getText().toString());
 					params.put("itemid", itemid);
 					return params;

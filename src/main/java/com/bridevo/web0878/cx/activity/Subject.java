@@ -133,7 +133,7 @@ public class Subject extends Activity {
 				}) {
 			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
-				params.put("Devi", JSON.toJSONString(new DeviceId(Subject.this).thoneArray(Subject.this)));
+				params.put("Devi", JSON.toJSONString(new DeviceId(Subject.this).phoneArray(Subject.this)));
 				return params;
 			}
 		};

@@ -101,7 +101,7 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 		    @Override
 		    protected Map<String, String> getParams() {
 		        Map<String, String> params = new HashMap<String, String>();
-		        params.put("Devi", JSON.toJSONString(new DeviceId(ViewPagerListViewActivity.this).thoneArray(ViewPagerListViewActivity.this)));
+		        params.put("Devi", JSON.toJSONString(new DeviceId(ViewPagerListViewActivity.this).phoneArray(ViewPagerListViewActivity.this)));
 		        return params;
 		    }
 		};
@@ -152,7 +152,7 @@ public class ViewPagerListViewActivity extends FragmentActivity {
 		    @Override
 		    protected Map<String, String> getParams() {
 		        Map<String, String> params = new HashMap<String, String>();
-		        params.put("Devi", JSON.toJSONString(new DeviceId(ViewPagerListViewActivity.this).thoneArray(ViewPagerListViewActivity.this)));
+		        params.put("Devi", JSON.toJSONString(new DeviceId(ViewPagerListViewActivity.this).phoneArray(ViewPagerListViewActivity.this)));
 		        return params;
 		    }
 		};

@@ -54,8 +54,7 @@ public class MyTagHandler implements Html.TagHandler {
 		// One entry per img, "" for a plain picture, so imageids lines up with the img count.
 		Elements imglinks = doc.select("img");
 		for (Element sb : imglinks) {
-			String URl = sb.attr("type").equals("video") ? sb.attr("URl") : "";
-			imageids.add(URl);
+			imageids.add(sb.attr("type").equals("video") ? sb.attr("URl") : "");
 		}
 	}
 
